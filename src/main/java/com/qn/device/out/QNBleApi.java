@@ -18,6 +18,7 @@ import sdk.core.impl.util.ServerRequester;
 import sdk.core.impl.util.WeightFormatter;
 
 import android.annotation.SuppressLint;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.IntentFilter;
@@ -785,8 +786,9 @@ public class QNBleApi implements QNUnit {
         //bow
         if (device.isBowScale()) {
             // Coordinates are applied only when both are present and valid, and are then stored
-            // normalised through CoordinateFormatter. If only one is set, this is logged and both
-            // are passed to the scale as given.
+            // normalised through CoordinateFormatter; an ill-formed one ends the call with
+            // ERROR_ILLEGAL_ARGUMENT. If only one is set, this is logged and both are passed to
+            // the scale as given.
             String longitude = config.getLongitude();
             String latitude = config.getLatitude();
             if (TextUtils.isEmpty(longitude) || TextUtils.isEmpty(latitude)) {
@@ -799,6 +801,7 @@ public class QNBleApi implements QNUnit {
                     QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.5.8","connectWspDevice--bow秤QNWspConfig设置的经纬度格式不匹配");
                     lastStatus = CheckStatus.ERROR_ILLEGAL_ARGUMENT;
                     resultCallback.onResult(lastStatus.getCode(), lastStatus.getMsg());
+                    return;
                 }
             }
         }
@@ -1461,11 +1464,11 @@ public class QNBleApi implements QNUnit {
 
     /**
      * Stores the Wi-Fi config on connectionReceiver, then runs connectDevice, which reads it back
-     * for type 140. Rejected first: type 140 when checkServerVail() is true, no Wi-Fi support, or
+     * for type 140. Rejected first: type 140 without a usable server URL, no Wi-Fi support, or
      * an invalid password or SSID.
      */
     public void connectDeviceSetWiFi(QNBleDevice device, QNUser user, QNWiFiConfig wiFiConfig, QNResultCallback resultCallback) {
-        if (device.getDeviceType() == 140 && wiFiConfig.checkServerVail()) {
+        if (device.getDeviceType() == 140 && !wiFiConfig.checkServerVail()) {
             resultCallback.onResult(CheckStatus.ERROR_WIFI_PARAMS.getCode(), CheckStatus.ERROR_WIFI_PARAMS.getMsg());
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.5.8",  "connectDeviceSetWiFi--参数错误，是wsp双模秤，但是wifi信息不对：" + CheckStatus.ERROR_DEVICE_TYPE.getMsg() + "  serveUrl：" + wiFiConfig.getServeUrl());
             return;
@@ -1755,10 +1758,10 @@ public class QNBleApi implements QNUnit {
             return QNBLEState.Unauthiorized.ordinal();
         }
 
-        if (BleUtils.getBluetoothAdapter(appContext).enable()) {
+        if (BleUtils.getBluetoothAdapter(appContext).isEnabled()) {
             return QNBLEState.PoweredOn.ordinal();
         }
-        if (BleUtils.getBluetoothAdapter(appContext).disable()) {
+        if (BleUtils.getBluetoothAdapter(appContext).getState() == BluetoothAdapter.STATE_OFF) {
             return QNBLEState.PoweredOff.ordinal();
         }
 

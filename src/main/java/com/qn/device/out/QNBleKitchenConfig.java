@@ -1,0 +1,7 @@
+package com.qn.device.out;
+
+/**
+ * Kitchen scale options; this version has none.
+ */
+public class QNBleKitchenConfig {
+}
