@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -24,12 +25,12 @@ public final class CloudStandIn {
     }
 
     /**
-     * Starts the server on all interfaces.
+     * Starts the server on this machine (loopback).
      *
      * @param port the port, or 0 for any free port (read it from getAddress().getPort())
      */
     public static HttpServer start(int port) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/sdk/config", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {

@@ -3,7 +3,6 @@ package sdk.core.impl.util;
 import com.qn.device.bean.FileData;
 import com.qingniu.qnble.utils.QNLogUtils;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -17,8 +16,8 @@ public final class FileDataParser {
     }
 
     /**
-     * Reads app_id, package_name (a comma-separated string or an array), update_time, server_type
-     * and physique (boolean or 0/1). Returns null for null or malformed JSON.
+     * Reads app_id, package_name (comma-separated), update_time, server_type and physique.
+     * Returns null for null or malformed JSON.
      */
     public static FileData parse(String json) {
         if (json == null) {
@@ -28,28 +27,10 @@ public final class FileDataParser {
             JSONObject obj = new JSONObject(json);
             FileData data = new FileData();
             data.setAppId(obj.optString("app_id", null));
-            Object packages = obj.opt("package_name");
-            if (packages instanceof JSONArray) {
-                JSONArray array = (JSONArray) packages;
-                StringBuilder sb = new StringBuilder();
-                for (int i = 0; i < array.length(); i++) {
-                    if (i > 0) {
-                        sb.append(',');
-                    }
-                    sb.append(array.getString(i));
-                }
-                data.setPackageNameArray(sb.toString());
-            } else if (packages != null && packages != JSONObject.NULL) {
-                data.setPackageNameArray(packages.toString());
-            }
+            data.setPackageNameArray(obj.optString("package_name", null));
             data.setUpdateTimeStamp(obj.optLong("update_time", 0));
             data.setServerType(obj.optInt("server_type", 0));
-            Object physique = obj.opt("physique");
-            if (physique instanceof Number) {
-                data.setSupportPhysique(((Number) physique).intValue() != 0);
-            } else {
-                data.setSupportPhysique(obj.optBoolean("physique", false));
-            }
+            data.setSupportPhysique(obj.optBoolean("physique", false));
             return data;
         } catch (JSONException e) {
             QNLogUtils.log(TAG, "parse--bad JSON: " + e.getMessage());
