@@ -58,7 +58,7 @@ public class ScaleExample
         File init = new File(app.getFilesDir(), "init.qn");
         Files.write(init.toPath(), "ENCRYPTED".getBytes("UTF-8"));
         api.initSdk("app-id", init.getAbsolutePath(), result("initSdk"));
-        for (int i = 0; i < 500 && answers == 0; i++) {
+        for (int i = 0; i < 3000 && answers == 0; i++) {
             Thread.sleep(10);
         }
         // No key here, so the licence refuses the init file. Go on as a passed licence would

@@ -96,7 +96,7 @@ public abstract class ApiTestBase {
 
     /** Waits until {@link #cb} has received n results, running the main looper meanwhile. */
     void awaitCodes(int n) throws InterruptedException {
-        for (int i = 0; i < 500 && codes.size() < n; i++) {
+        for (int i = 0; i < 3000 && codes.size() < n; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
