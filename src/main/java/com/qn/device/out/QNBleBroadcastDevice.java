@@ -2,10 +2,7 @@ package com.qn.device.out;
 
 import android.content.Context;
 
-import com.qingniu.qnble.scanner.ScanRecord;
 import com.qingniu.qnble.scanner.ScanResult;
-
-import java.util.Locale;
 
 /**
  * A broadcast scale (type 120/121) and the weight its advertisement carries.
@@ -25,18 +22,12 @@ public class QNBleBroadcastDevice {
      * @return this
      */
     public QNBleBroadcastDevice buildData(Context context, ScanResult scanResult) {
-        if (scanResult == null) {
+        mac = scanResult.getDevice().getAddress();
+        byte[] p = scanResult.getScanRecord().getManufacturerSpecificData(0xFFFF);
+        if (p.length < 5) {
             return this;
         }
-        if (scanResult.getDevice() != null) {
-            mac = scanResult.getDevice().getAddress();
-        }
-        ScanRecord record = scanResult.getScanRecord();
-        byte[] p = record != null ? record.getManufacturerSpecificData(0xFFFF) : null;
-        if (p == null || p.length < 5) {
-            return this;
-        }
-        modeId = String.format(Locale.US, "%02X%02X", p[3] & 0xFF, p[4] & 0xFF);
+        modeId = QNBleDevice.modelIdOf(p);
         if (p.length >= 8) {
             weight = (((p[5] & 0xFF) << 8) | (p[6] & 0xFF)) / 100.0;
             complete = p[7] == 1;

@@ -33,9 +33,6 @@ public class QNBleDevice {
             return null;
         }
         ScanRecord record = ScanRecord.parseFromBytes(scanData);
-        if (record == null) {
-            return null;
-        }
         ScanResult result = new ScanResult(device, record, rssi);
         if (!ScaleBleUtils.isQNScale(result)) {
             return null;
@@ -54,8 +51,13 @@ public class QNBleDevice {
         this.deviceType = p[0] & 0xFF;
         this.defaultAlgorithm = p[1] & 0xFF;
         this.feature = p[2] & 0xFF;
-        this.modeId = String.format(Locale.US, "%02X%02X", p[3] & 0xFF, p[4] & 0xFF);
+        this.modeId = modelIdOf(p);
         return this;
+    }
+
+    /** The model id, p[3..4] of the advertisement payload, as four upper-case hex digits. */
+    static String modelIdOf(byte[] p) {
+        return String.format(Locale.US, "%02X%02X", p[3] & 0xFF, p[4] & 0xFF);
     }
 
     /**

@@ -1,9 +1,6 @@
 package com.qn.device.out;
 
-import com.qingniu.qnble.scanner.ScanRecord;
 import com.qingniu.qnble.scanner.ScanResult;
-
-import java.util.Locale;
 
 /**
  * A kitchen scale found by a scan.
@@ -21,16 +18,10 @@ public class QNBleKitchenDevice {
      */
     public QNBleKitchenDevice buildData(ScanResult scanResult, boolean isBluetooth) {
         this.isBluetooth = isBluetooth;
-        if (scanResult == null) {
-            return this;
-        }
-        if (scanResult.getDevice() != null) {
-            mac = scanResult.getDevice().getAddress();
-        }
-        ScanRecord record = scanResult.getScanRecord();
-        byte[] p = record != null ? record.getManufacturerSpecificData(0xFFFF) : null;
-        if (p != null && p.length >= 5) {
-            modeId = String.format(Locale.US, "%02X%02X", p[3] & 0xFF, p[4] & 0xFF);
+        mac = scanResult.getDevice().getAddress();
+        byte[] p = scanResult.getScanRecord().getManufacturerSpecificData(0xFFFF);
+        if (p.length >= 5) {
+            modeId = QNBleDevice.modelIdOf(p);
         }
         return this;
     }

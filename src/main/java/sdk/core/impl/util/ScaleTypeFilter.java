@@ -14,9 +14,6 @@ public final class ScaleTypeFilter {
 
     /** True when the advertised scale type is one of 100, 101, 120, 121, 123, 124, 140, 160. */
     public static boolean isSupported(ScanResult result) {
-        if (result == null) {
-            return false;
-        }
         int type = ScaleBleUtils.checkScaleType(result);
         for (int supported : SUPPORTED_TYPES) {
             if (type == supported) {
