@@ -220,7 +220,7 @@ public class QNBleApi implements QNUnit {
         this.appId = appId;
         try {
             initCallback = resultCallback;
-            new InitFileTask(this).execute(filePathUri);
+            new InitFileTask(this, resultCallback).execute(filePathUri);
         } catch (Exception e) {
             e.printStackTrace();
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.5.8","读取文件数据异常：" + e.toString());
@@ -238,8 +238,11 @@ public class QNBleApi implements QNUnit {
      * loadFileInBackground on.
      */
     private static class InitFileTask extends ApiAsyncTask<String, Void, QNBleApi> {
-        public InitFileTask(QNBleApi context) {
+        private final QNResultCallback callback;
+
+        public InitFileTask(QNBleApi context, QNResultCallback callback) {
             super(context);
+            this.callback = callback;
         }
 
         @Override
@@ -249,20 +252,19 @@ public class QNBleApi implements QNUnit {
 
         @Override
         protected Void loadFileInBackground(QNBleApi context, String... param) {
-            // The callback is read from the instance rather than captured. If it has already been
-            // cleared, nothing is loaded and no result is sent.
-            if (TextUtils.isEmpty(param[0]) || context.initCallback == null) {
+            // The callback is the one given to the initSdk call that started this task, so a second
+            // initSdk before this one ends does not take or clear its answer.
+            if (TextUtils.isEmpty(param[0]) || callback == null) {
                 QNLogUtils.logAndWrite("QNAsyncTask", "doInBackground中数据异常:" + param[0]);
                 return null;
             }
-            context.loadFirstDataFile(param[0], false, context.initCallback);
+            context.loadFirstDataFile(param[0], false, callback);
             return null;
         }
 
         @Override
         protected void onLoadFinished(QNBleApi context, Void aVoid) {
-            // Cleared once loading ends, so a later task without a fresh initSdk cannot report
-            // through an old callback.
+            // Cleared once loading ends; each task reports through the callback it was started with.
             context.initCallback = null;
         }
     }
@@ -300,7 +302,7 @@ public class QNBleApi implements QNUnit {
         try {
             String fileUriStr = new File(fileUri).getAbsolutePath();
             initCallback = resultCallback;
-            new InitFileTask(this).execute(fileUriStr);
+            new InitFileTask(this, resultCallback).execute(fileUriStr);
         } catch (Exception e) {
             e.printStackTrace();
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.5.8", "uri异常：" + e.toString());
@@ -486,7 +488,9 @@ public class QNBleApi implements QNUnit {
                     || currentDevice.getDeviceType() == 120
                     || currentDevice.getDeviceType() == 123) {
                 discoveryListener.onStopScan();
-                resultCallback.onResult(lastStatus.getCode(), lastStatus.getMsg());
+                if (resultCallback != null) {
+                    resultCallback.onResult(lastStatus.getCode(), lastStatus.getMsg());
+                }
             }
             return;
         }
@@ -1050,12 +1054,16 @@ public class QNBleApi implements QNUnit {
     public void setBleStateListener(QNBleStateListener listener) {
         if (!BleUtils.isSupportBLE(appContext)) {
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.5.8",  "setBleStateListener--手机设备不支持蓝牙BLE");
-            listener.onBleSystemState(QNBLEState.Unsupported);
+            if (listener != null) {
+                listener.onBleSystemState(QNBLEState.Unsupported);
+            }
             return;
         }
         if (!BleUtils.hasPermission(appContext, "android.permission.BLUETOOTH")) {
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.5.8",  "setBleStateListener--手机未打开蓝牙权限");
-            listener.onBleSystemState(QNBLEState.Unauthiorized);
+            if (listener != null) {
+                listener.onBleSystemState(QNBLEState.Unauthiorized);
+            }
             return;
         }
         if (listener == null) {
@@ -1066,7 +1074,9 @@ public class QNBleApi implements QNUnit {
             }
             return;
         }
-
+        if (bluetoothStateReceiver == null) {
+            registerConnectionReceivers();
+        }
         bluetoothStateReceiver.setBleStateListener(listener);
 
     }
@@ -1095,6 +1105,12 @@ public class QNBleApi implements QNUnit {
             return;
         }
         QNLogUtils.log("QNBleApi-qnsdkX-2.5.8",  "setDataListener--设置蓝牙数据监听");
+        if (dataReceiver != null) {
+            LocalBroadcastManager.getInstance(appContext).unregisterReceiver(dataReceiver);
+        }
+        if (scaleReceiver != null) {
+            LocalBroadcastManager.getInstance(appContext).unregisterReceiver(scaleReceiver);
+        }
         dataReceiver = new DataEventReceiver(currentDevice, currentUser, dataListener);
         registerDataReceiver();
         QNLogUtils.log("QNBleApi-qnsdkX-2.5.8",  "setDataListener--设置秤事件监听");
@@ -1122,7 +1138,11 @@ public class QNBleApi implements QNUnit {
             return;
         }
         QNLogUtils.log("QNBleApi-qnsdkX-2.5.8",  "setKitchenDataListener--设置蓝牙数据监听");
+        if (kitchenReceiver != null) {
+            LocalBroadcastManager.getInstance(appContext).unregisterReceiver(kitchenReceiver);
+        }
         kitchenReceiver = new KitchenEventReceiver(listener);
+        kitchenReceiver.setDevice(currentKitchenDevice);
         IntentFilter filter = new IntentFilter("com.qingniu.scale.constant.BROADCAST_GET_FOOD_SCALE_DATA");
         filter.addAction("com.qingniu.ble.BROADCAST_CONNECTION_STATE");
         filter.addAction("com.qingniu.ble.BROADCAST_ERROR");
@@ -1730,9 +1750,10 @@ public class QNBleApi implements QNUnit {
             return null;
         }
 
-        QNBleDevice qnBleDevice = new QNBleDevice().buildFromModel(modeId, decryptData);
+        QNBleDevice qnBleDevice = new QNBleDevice().buildFromModel(null, modeId);
         storeData.setUser(user);
         storeData.setWeight(weight);
+        storeData.setMeasureTime(measureTime);
         // Worked example with resistance50 = 400 and resistance500 = 300: scaled is 600, so the
         // stored resistance50 is 900 − 600 = 300 and the stored resistance500 is 600 − 300 = 300.
         // setScale(0, 4) rounds half up, so resistance50 = 401 and resistance500 = 300 give scaled
@@ -1867,19 +1888,23 @@ public class QNBleApi implements QNUnit {
      * STATE_CHANGED is a system broadcast, so it needs Context.registerReceiver.
      */
     private void registerConnectionReceivers() {
-        connectionReceiver = new ConnectionStateReceiver();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.qingniu.ble.BROADCAST_CONNECTION_STATE");
-        intentFilter.addAction("com.qingniu.ble.BROADCAST_ERROR");
-        intentFilter.addAction("com.qingniu.ble.BROADCAST_SERVICES_DISCOVERED");
-        intentFilter.addAction("com.qingniu.ble.DEVICE_READY");
-        intentFilter.addAction("com.qingniu.ble.BROADCAST_CONNECT_OUTTIME");
-        LocalBroadcastManager.getInstance(appContext).registerReceiver(connectionReceiver, intentFilter);
+        if (connectionReceiver == null) {
+            connectionReceiver = new ConnectionStateReceiver();
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("com.qingniu.ble.BROADCAST_CONNECTION_STATE");
+            intentFilter.addAction("com.qingniu.ble.BROADCAST_ERROR");
+            intentFilter.addAction("com.qingniu.ble.BROADCAST_SERVICES_DISCOVERED");
+            intentFilter.addAction("com.qingniu.ble.DEVICE_READY");
+            intentFilter.addAction("com.qingniu.ble.BROADCAST_CONNECT_OUTTIME");
+            LocalBroadcastManager.getInstance(appContext).registerReceiver(connectionReceiver, intentFilter);
+        }
 
-        bluetoothStateReceiver = new BluetoothStateReceiver();
-        IntentFilter intentFilter1 = new IntentFilter();
-        intentFilter1.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
-        appContext.registerReceiver(bluetoothStateReceiver, intentFilter1);
+        if (bluetoothStateReceiver == null) {
+            bluetoothStateReceiver = new BluetoothStateReceiver();
+            IntentFilter intentFilter1 = new IntentFilter();
+            intentFilter1.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
+            appContext.registerReceiver(bluetoothStateReceiver, intentFilter1);
+        }
     }
 
     /**
@@ -1928,7 +1953,6 @@ public class QNBleApi implements QNUnit {
             return;
         }
         String firstData = FileStorage.readFile(appContext, firstDataFile);
-        firstData = firstData.replaceAll("\\n", "").trim();
         QNLogUtils.log("QNBleApi-qnsdkX-2.5.8","initSdk--初始化文件读取数据:" + firstData + "；isLocal：" + localLoad);
         if (firstData == null) {
             QNLogUtils.error("QNBleApi-qnsdkX-2.5.8","initSdk--初始化文件地址错误");
@@ -1936,6 +1960,7 @@ public class QNBleApi implements QNUnit {
             resultCallback.onResult(lastStatus.getCode(), lastStatus.getMsg());
             return;
         }
+        firstData = firstData.replaceAll("\\n", "").trim();
         if (firstData.isEmpty()) {
             QNLogUtils.error("QNBleApi-qnsdkX-2.5.8","initSdk--初始化文件读取数据异常,数据为空");
             lastStatus = CheckStatus.ERROR_FIRST_DATA_FILE_URI;

@@ -183,6 +183,7 @@ public class BodyScaleJobsTest extends ApiTestBase {
         birthday.add(Calendar.DAY_OF_MONTH, -1);
         QNUser user = api.buildUser("u1", 170, "female", birthday.getTime(), cb);
         api.connectDevice(device(MAC, 100, 0), user, cb);
+        api.setDataListener(rec); // again: the first receivers must stop delivering
         for (String mac : asList(OTHER, MAC)) {
             send(CONN, mac, BluetoothProfile.STATE_CONNECTED);
             send(GET + "REAL_TIME_WEIGHT", mac, 60.5);
@@ -239,6 +240,23 @@ public class BodyScaleJobsTest extends ApiTestBase {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
         api.setBleStateListener(rec);
         assertEquals(asList("ble:PoweredOff", "ble:PoweredOn", "ble:Unsupported"), events);
+    }
+
+    @Test
+    public void stateListenerBeforeInitAndAcrossInits() throws Exception {
+        api.setBleStateListener(rec);
+        adapterTurns(BluetoothAdapter.STATE_OFF);
+        beginBehindLicence();
+        beginBehindLicence();
+        adapterTurns(BluetoothAdapter.STATE_ON);
+        api.setBleStateListener(null);
+        adapterTurns(BluetoothAdapter.STATE_OFF);
+        assertEquals(asList("ble:PoweredOff", "ble:PoweredOn"), events);
+    }
+
+    void adapterTurns(int state) {
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, state));
+        idle();
     }
 
     @Test

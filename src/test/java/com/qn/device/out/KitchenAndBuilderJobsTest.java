@@ -58,7 +58,7 @@ public class KitchenAndBuilderJobsTest extends ApiTestBase {
                 code(CheckStatus.ERROR_MISS_DATA_LISTENER)), codes);
 
         codes.clear();
-        api.setKitchenDataListener(new QNBleKitchenDataListener() {
+        QNBleKitchenDataListener listener = new QNBleKitchenDataListener() {
             @Override
             public void onGetBleKitchenWeight(QNBleKitchenDevice d, double weight) {
                 calls.add(d.getMac() + " weight " + weight);
@@ -73,15 +73,20 @@ public class KitchenAndBuilderJobsTest extends ApiTestBase {
             public void onBleKitchenError(QNBleKitchenDevice d, int errorCode) {
                 calls.add(d.getMac() + " error " + errorCode);
             }
-        });
+        };
+        api.setKitchenDataListener(listener);
         api.connectBleKitchenDevice(kitchen, cb);
         assertEquals(Arrays.asList(0), codes);
         assertTrue(logged("ScaleFoodietManager startConnect mac=" + MAC + " category=101"));
+        api.setKitchenDataListener(listener); // again: the first receiver must stop delivering
         send("com.qingniu.scale.constant.BROADCAST_GET_FOOD_SCALE_DATA", MAC, 152.5);
         send("com.qingniu.ble.BROADCAST_CONNECTION_STATE", MAC, 2);
         send("com.qingniu.ble.BROADCAST_ERROR", MAC, 7);
         send("com.qingniu.scale.constant.BROADCAST_GET_FOOD_SCALE_DATA", "AA:BB:CC:DD:EE:02", 9.0);
         assertEquals(Arrays.asList(MAC + " weight 152.5", MAC + " state 2", MAC + " error 7"), calls);
+        api.setKitchenDataListener(null);
+        send("com.qingniu.scale.constant.BROADCAST_GET_FOOD_SCALE_DATA", MAC, 1.0);
+        assertEquals(3, calls.size());
 
         api.disconnectDevice(MAC, cb);
         assertTrue(logged("ScaleFoodietManager stopConnect"));
