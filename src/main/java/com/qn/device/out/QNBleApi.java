@@ -131,7 +131,6 @@ public class QNBleApi implements QNUnit {
      */
     static boolean sdkInitialized = false;
     private String appId;
-    private QNResultCallback initCallback;
     /**
      * Filled from the init file's package list in decodeFileData; when empty, verifyAppId accepts
      * any package.
@@ -219,7 +218,6 @@ public class QNBleApi implements QNUnit {
         }
         this.appId = appId;
         try {
-            initCallback = resultCallback;
             new InitFileTask(this, resultCallback).execute(filePathUri);
         } catch (Exception e) {
             e.printStackTrace();
@@ -234,8 +232,8 @@ public class QNBleApi implements QNUnit {
 
     /**
      * Loads the init file off the calling thread, because loadFirstDataFile can end in a blocking
-     * server request. Results reach initCallback from whatever thread ApiAsyncTask runs
-     * loadFileInBackground on.
+     * server request. Results reach the initSdk call's callback from whatever thread ApiAsyncTask
+     * runs loadFileInBackground on.
      */
     private static class InitFileTask extends ApiAsyncTask<String, Void, QNBleApi> {
         private final QNResultCallback callback;
@@ -264,8 +262,6 @@ public class QNBleApi implements QNUnit {
 
         @Override
         protected void onLoadFinished(QNBleApi context, Void aVoid) {
-            // Cleared once loading ends; each task reports through the callback it was started with.
-            context.initCallback = null;
         }
     }
 
@@ -301,7 +297,6 @@ public class QNBleApi implements QNUnit {
         this.appId = appId;
         try {
             String fileUriStr = new File(fileUri).getAbsolutePath();
-            initCallback = resultCallback;
             new InitFileTask(this, resultCallback).execute(fileUriStr);
         } catch (Exception e) {
             e.printStackTrace();
@@ -345,8 +340,6 @@ public class QNBleApi implements QNUnit {
         }
         this.appId = appId;
  
-        initCallback = resultCallback;
-
         // Line breaks are stripped before decryption, so wrapped content decodes the same as a
         // single line.
         String firstJson = EncryptUtils.decrypt(fileContent.replaceAll("\\n", "").trim());
