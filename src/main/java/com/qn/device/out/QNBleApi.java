@@ -566,7 +566,7 @@ public class QNBleApi implements QNUnit {
         }
 
         currentDevice = device;
-        currentUser = user;;
+        currentUser = user;
 
         if (connectionReceiver != null) {
             connectionReceiver.setDevice(device);
@@ -1576,7 +1576,7 @@ public class QNBleApi implements QNUnit {
         }
         
         currentDevice = device;
-        currentUser = user;;
+        currentUser = user;
         if (dataReceiver != null) {
             dataReceiver.setDevice(device);
             dataReceiver.setUser(user);
@@ -1635,7 +1635,6 @@ public class QNBleApi implements QNUnit {
         }
         lastStatus = CheckStatus.OK;
         resultCallback.onResult(lastStatus.getCode(), lastStatus.getMsg());
-        return;
     }
 
     /**
@@ -1657,8 +1656,7 @@ public class QNBleApi implements QNUnit {
         }
 
         bleScaleData.initWithAthlete(scene, bleUser.getHeight(), bleUser.calcAge(), bleUser.getGender(), bleUser.getAthleteType());
-        QNScaleData scaleData = new QNScaleData().convertDataWithPhysiqueCalculation(bleScaleData);
-        return scaleData;
+        return new QNScaleData().convertDataWithPhysiqueCalculation(bleScaleData);
     }
 
     /**
