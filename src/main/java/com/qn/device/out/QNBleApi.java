@@ -580,10 +580,10 @@ public class QNBleApi implements QNUnit {
             scaleReceiver.setUser(user);
         }
         QNConfig config = QNConfigManager.getInstance().getConfig();
-        int qnUnit = config != null ? config.getUnit() : 0;
+        int qnUnit = config != null ? config.getUnit() : WEIGHT_UNIT_KG;
         int scaleUnit = UnitConverter.toScaleUnit(qnUnit);
         // The scale config is a shared singleton. The unit written here applies to the connection
-        // started below; with no QNConfig, unit 0 is converted.
+        // started below; with no QNConfig, WEIGHT_UNIT_KG is converted.
         BleScaleConfig scaleConfig = ScaleConfigManager.getInstance().getScaleConfig();
         scaleConfig.setScaleUnit(scaleUnit);
         ScaleConfigManager.getInstance().setScaleConfig(scaleConfig);
@@ -823,7 +823,7 @@ public class QNBleApi implements QNUnit {
 
 
         QNConfig qnConfig = QNConfigManager.getInstance().getConfig();
-        int qnUnit = qnConfig != null ? qnConfig.getUnit() : 0;
+        int qnUnit = qnConfig != null ? qnConfig.getUnit() : WEIGHT_UNIT_KG;
         int scaleUnit = UnitConverter.toScaleUnit(qnUnit);
         BleScaleConfig scaleConfig = ScaleConfigManager.getInstance().getScaleConfig();
         scaleConfig.setScaleUnit(scaleUnit);
@@ -1587,7 +1587,7 @@ public class QNBleApi implements QNUnit {
         }
 
         QNConfig config = QNConfigManager.getInstance().getConfig();
-        int qnUnit = config != null ? config.getUnit() : 0;
+        int qnUnit = config != null ? config.getUnit() : WEIGHT_UNIT_KG;
         int scaleUnit = UnitConverter.toScaleUnit(qnUnit);
         BleScaleConfig scaleConfig = ScaleConfigManager.getInstance().getScaleConfig();
         scaleConfig.setScaleUnit(scaleUnit);
