@@ -238,30 +238,30 @@ public class QNBleApi implements QNUnit {
     private static class InitFileTask extends ApiAsyncTask<String, Void, QNBleApi> {
         private final QNResultCallback callback;
 
-        public InitFileTask(QNBleApi context, QNResultCallback callback) {
-            super(context);
+        public InitFileTask(QNBleApi api, QNResultCallback callback) {
+            super(api);
             this.callback = callback;
         }
 
         @Override
-        protected void onStart(QNBleApi context) {
+        protected void onStart(QNBleApi api) {
 
         }
 
         @Override
-        protected Void loadFileInBackground(QNBleApi context, String... param) {
+        protected Void loadFileInBackground(QNBleApi api, String... param) {
             // The callback is the one given to the initSdk call that started this task, so a second
             // initSdk before this one ends does not take or clear its answer.
             if (TextUtils.isEmpty(param[0]) || callback == null) {
                 QNLogUtils.logAndWrite("QNAsyncTask", "doInBackground中数据异常:" + param[0]);
                 return null;
             }
-            context.loadFirstDataFile(param[0], false, callback);
+            api.loadFirstDataFile(param[0], false, callback);
             return null;
         }
 
         @Override
-        protected void onLoadFinished(QNBleApi context, Void aVoid) {
+        protected void onLoadFinished(QNBleApi api, Void aVoid) {
         }
     }
 
@@ -1892,9 +1892,9 @@ public class QNBleApi implements QNUnit {
 
         if (bluetoothStateReceiver == null) {
             bluetoothStateReceiver = new BluetoothStateReceiver();
-            IntentFilter intentFilter1 = new IntentFilter();
-            intentFilter1.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
-            appContext.registerReceiver(bluetoothStateReceiver, intentFilter1);
+            IntentFilter adapterStateFilter = new IntentFilter();
+            adapterStateFilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
+            appContext.registerReceiver(bluetoothStateReceiver, adapterStateFilter);
         }
     }
 
