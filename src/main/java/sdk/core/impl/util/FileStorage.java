@@ -11,7 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Reads the init file and keeps the local copy of the server's config.
@@ -19,7 +19,6 @@ import java.nio.charset.Charset;
 public final class FileStorage {
     private static final String TAG = "FileStorage";
     private static final String LOCAL_FILE_NAME = "qn_sdk_config.qn";
-    private static final Charset UTF_8 = Charset.forName("UTF-8");
 
     private FileStorage() {
     }
@@ -47,7 +46,7 @@ public final class FileStorage {
             while ((n = in.read(buffer)) != -1) {
                 out.write(buffer, 0, n);
             }
-            return new String(out.toByteArray(), UTF_8);
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
         } catch (IOException e) {
             QNLogUtils.log(TAG, "readFile--" + e.getMessage());
             return null;
@@ -69,7 +68,7 @@ public final class FileStorage {
         OutputStream out = null;
         try {
             out = new FileOutputStream(getLocalFilePath(context));
-            out.write(data.getBytes(UTF_8));
+            out.write(data.getBytes(StandardCharsets.UTF_8));
             out.flush();
             return true;
         } catch (IOException e) {

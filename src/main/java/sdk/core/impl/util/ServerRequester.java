@@ -11,6 +11,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Talks to the maker's cloud. The base URL comes from the system property qn.server.url
@@ -51,7 +52,7 @@ public final class ServerRequester {
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
             OutputStream out = conn.getOutputStream();
             try {
-                out.write(form.getBytes("UTF-8"));
+                out.write(form.getBytes(StandardCharsets.UTF_8));
             } finally {
                 out.close();
             }
@@ -86,7 +87,7 @@ public final class ServerRequester {
             while ((n = in.read(buffer)) != -1) {
                 out.write(buffer, 0, n);
             }
-            return new String(out.toByteArray(), "UTF-8");
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
         } finally {
             in.close();
         }
